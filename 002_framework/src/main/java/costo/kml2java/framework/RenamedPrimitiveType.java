@@ -1,0 +1,9 @@
+package costo.kml2java.framework;
+
+/**
+ * Has no members and no behaviour.
+ */
+public class	RenamedPrimitiveType 
+{
+
+}

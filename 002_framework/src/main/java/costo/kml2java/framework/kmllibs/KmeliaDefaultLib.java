@@ -1,0 +1,85 @@
+package costo.kml2java.framework.kmllibs;
+
+public class KmeliaDefaultLib {
+    /**
+     * Returns the same reference it is given, so no earlier state is captured.
+     */
+    public static <T> T old (T arg){
+        return arg;
+    }
+    
+    public static void display (String arg){
+        System.out.println(arg);
+    }
+    
+    public static void writeln (String arg){
+        System.out.println(arg);
+    }
+
+    public static void write (String arg){
+        System.out.print(arg);
+    }
+
+    /**
+     * The read methods take no input. They return fixed values: true, an empty string and 0.
+     */
+    public static Boolean readBoolean (){
+        return true;
+    }
+
+    public static String readString (){
+        return "";
+    }
+    
+    public static Integer readInt (){
+        return 0;
+    }
+
+    public static String emptyString = "";
+    
+    public static void msg (Object obj){
+        
+    }
+
+    public static <T> KmlSet<T> singletonK (T el){
+        KmlSet<T> newset = new KmlSet<T>();
+        newset.add(el);
+        return newset;
+    }
+    
+    /**
+     * Always returns a new empty set. el only fixes the element type.
+     */
+    public static <T> KmlSet<T> emptySet (T el){
+        KmlSet<T> newset = new KmlSet<T>();    	
+        return newset;
+    }
+        
+    /**
+     * False only when a is true and b is false. The | operator evaluates both sides, and a null
+     * argument throws on unboxing.
+     */
+    public static Boolean implies (Boolean a, Boolean b){
+        return ((!a)|b); 
+    }
+    
+    public static String asString (String i){
+        return i.toString();
+    }
+   
+    public static String BooleanAsString (Boolean i){
+        return i.toString();
+    }
+    
+    public static String IntegerAsString (Integer i){
+        return i.toString();
+    }
+
+    public static String CharAsString (Character i){
+        return i.toString();
+    }
+
+    public static String SetAsString (KmlSet<?> set){
+        return set.toString();
+    }
+}

@@ -1,0 +1,4 @@
+package costo.kml2java.framework.kmllibs;
+
+public class KmlStruct {
+}
