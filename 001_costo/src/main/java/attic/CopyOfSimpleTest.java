@@ -3,7 +3,8 @@ package attic;
 import costo.kml2java.framework.ExecutableLTS;
 import costo.kml2java.framework.IService;
 import costo.kml2java.framework.ProvidedService;
-import costo.kml2java.framework.ServiceEvolutionListener;
+import costo.kml2java.framework.IServiceEvolutionListener;
+import costo.kml2java.framework.channels.IChannel;
 import costo.kml2java.monitor.gui.basecomponents.MyLink;
 import costo.kml2java.monitor.gui.basecomponents.MyNode;
 
@@ -39,7 +40,7 @@ import org.apache.commons.collections15.Transformer;
  * Both maps are keyed by state or transition name so that transitionFired can find the node or
  * link to highlight; a repeated name replaces the earlier entry.
  */
-public class CopyOfSimpleTest implements ServiceEvolutionListener
+public class CopyOfSimpleTest implements IServiceEvolutionListener
 {
 	private final Map<String, MyNode> NODES = new HashMap<String, MyNode>();
 	private final Map<String, MyLink> LINKS = new HashMap<String, MyLink>();
@@ -81,7 +82,6 @@ public class CopyOfSimpleTest implements ServiceEvolutionListener
      */
     public void createGraphFromLTS(ExecutableLTS lts)
     {
-    	Graph<MyNode, MyLink> graph = new SparseMultigraph<MyNode, MyLink>();			
 		for(String s : lts.getOutGoing().keySet())
 		{
 			MyNode n = new MyNode(s);
@@ -131,8 +131,12 @@ public class CopyOfSimpleTest implements ServiceEvolutionListener
 		return g;
 	}
 
+	/**
+	 * Shows the view of the LTS file named by the first argument
+	 */
 	public static void main(String[] args) throws IOException
 	{
+		new CopyOfSimpleTest(args[0]).display();
 	}
 	
 	public void display()
@@ -236,5 +240,13 @@ public class CopyOfSimpleTest implements ServiceEvolutionListener
 		visuserver.getModel().getRelaxer().resume();
 		visuserver.repaint();	
 		frame.validate();
+	}
+
+	/**
+	 * Writes the error to the log area
+	 */
+	public void serviceError(IService serv, IChannel channel, String message)
+	{
+		ta.append("\n" + message);
 	}
 }

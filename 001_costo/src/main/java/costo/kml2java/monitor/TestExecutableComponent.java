@@ -5,8 +5,13 @@ import costo.kml2java.monitor.gui.basecomponents.SimpleComponentView;
 
 public class TestExecutableComponent
 {
-	public static void main(String[] args)
+	/**
+	 * Monitors the component whose class name is the first argument, made with its no-argument
+	 * constructor
+	 */
+	public static void main(String[] args) throws ReflectiveOperationException
 	{
+		monitorApplication((ExecutableComponent) Class.forName(args[0]).getDeclaredConstructor().newInstance());
 	}
 	
 	/**

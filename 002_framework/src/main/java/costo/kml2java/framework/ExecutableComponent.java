@@ -99,6 +99,7 @@ public class ExecutableComponent implements Runnable {
 		this.idJFK = id;
 		aliveJFK = false;
 		innerContext = new AssemblyContext(name);
+		innerContext.setOwner(this);
 	}
 
 

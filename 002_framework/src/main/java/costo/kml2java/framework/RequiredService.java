@@ -7,8 +7,8 @@ import costo.kml2java.framework.exceptions.KmlCommunicationException;
 public abstract class RequiredService extends Service implements IRequiredService {
 
     /**
-     * Set only after a call has been accepted by the channel. ack forwards to it, so an ack before
-     * any such call throws NullPointerException.
+     * Set before each call is handed to the channel, since the channel's ack may come before the
+     * call returns. ack forwards to it, so an ack before any call throws NullPointerException.
      */
     IService caller ;
 
@@ -24,10 +24,9 @@ public abstract class RequiredService extends Service implements IRequiredServic
 	public void callService(String channel, String message, 
 							Object[] params, 
 							IService orig) {
+		caller = orig;
 		try {
 			this.getChannel().callService(channel, message, params, this);
-			// If the channel throws KmlCommunicationException, the previous caller is kept.
-			caller = orig;
 		} catch (KmlCommunicationException e) {e.printStackTrace();}
 	}
 

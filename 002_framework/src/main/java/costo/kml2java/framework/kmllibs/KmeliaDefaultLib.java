@@ -1,5 +1,8 @@
 package costo.kml2java.framework.kmllibs;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+
 public class KmeliaDefaultLib {
     /**
      * Returns the same reference it is given, so no earlier state is captured.
@@ -21,24 +24,35 @@ public class KmeliaDefaultLib {
     }
 
     /**
-     * The read methods take no input. They return fixed values: true, an empty string and 0.
+     * The read methods read one line from standard input and convert it as StringBasedProvider
+     * converts its tokens.
      */
     public static Boolean readBoolean (){
-        return true;
+        return Boolean.parseBoolean(readString());
     }
 
+    /**
+     * Reads byte by byte, so nothing past the line is taken from standard input.
+     */
     public static String readString (){
-        return "";
+        ByteArrayOutputStream line = new ByteArrayOutputStream();
+        try {
+            for (int c = System.in.read(); c != -1 && c != '\n'; c = System.in.read())
+                if (c != '\r') line.write(c);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return line.toString();
     }
     
     public static Integer readInt (){
-        return 0;
+        return Integer.parseInt(readString());
     }
 
     public static String emptyString = "";
     
     public static void msg (Object obj){
-        
+        display(String.valueOf(obj));
     }
 
     public static <T> KmlSet<T> singletonK (T el){

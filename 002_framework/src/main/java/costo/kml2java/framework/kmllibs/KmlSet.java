@@ -53,8 +53,7 @@ public class KmlSet<T> extends HashSet<T> {
 		KmlSet<T> newset = new KmlSet<T>();
 		
 		newset.addAll(this);
-		this.removeAll(other);
-		this.addAll(newset);
+		newset.removeAll(other);
 		
 		return newset;
 	}

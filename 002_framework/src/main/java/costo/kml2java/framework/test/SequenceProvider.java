@@ -1,6 +1,8 @@
 package costo.kml2java.framework.test;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 
 public class SequenceProvider extends StringBasedProvider {
 
@@ -11,7 +13,9 @@ public class SequenceProvider extends StringBasedProvider {
 		// Splits on single spaces, so "a  b" gives three tokens: "a", "" and "b".
 		stringsequence=values.split(" ");
 	}
-	public SequenceProvider(File  values) {
+	public SequenceProvider(File  values) throws IOException {
+		// The file's lines are joined by single spaces, then split as the String form splits.
+		stringsequence=String.join(" ", Files.readAllLines(values.toPath())).split(" ");
 	}
 	@Override
 	public String nextString() {

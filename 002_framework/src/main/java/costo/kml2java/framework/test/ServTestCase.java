@@ -4,6 +4,7 @@ import costo.kml2java.framework.IService;
 import costo.kml2java.framework.IServiceEvolutionListener;
 import costo.kml2java.framework.ProvidedService;
 import costo.kml2java.framework.channels.IChannel;
+import costo.kml2java.framework.exceptions.ServiceException;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -24,6 +25,12 @@ public class ServTestCase implements IServiceEvolutionListener {
 		for (Map.Entry<String, IDataInjector> dataEntry : data.getDatachannelMapping().entrySet()) {
 			String key = dataEntry.getKey();
 			if(key.startsWith("_")) {//Talks to this service
+				SimpleInjectorChannel chan = new SimpleInjectorChannel(key, dataEntry.getValue());
+				chan.setCaller(target);
+				if (key.equals("__CALLER"))
+					target.setCallChannel(chan);
+				else
+					target.getOwner().getRequiredService(key.substring(1)).setReqChannel(chan);
 			}else {//Talks to outside
 			}
 		}		
@@ -97,6 +104,13 @@ public class ServTestCase implements IServiceEvolutionListener {
 	}
 	public void run(ProvidedService targ, String casefilename) {
 		load(targ, casefilename);
+		// load stores the target only once the case is loaded; otherwise nothing is started.
+		if (target != targ) return;
+		try {
+			targ.start();
+		} catch (ServiceException e) {
+			e.printStackTrace();
+		}
 	}
 
 	private void saveChannels() {

@@ -3,7 +3,8 @@ package costo.kml2java.monitor.gui.basecomponents;
 import costo.kml2java.framework.ExecutableLTS;
 import costo.kml2java.framework.IProvidedService;
 import costo.kml2java.framework.IService;
-import costo.kml2java.framework.ServiceEvolutionListener;
+import costo.kml2java.framework.IServiceEvolutionListener;
+import costo.kml2java.framework.channels.IChannel;
 import costo.kml2java.framework.exceptions.ServiceException;
 
 import edu.uci.ics.jung.algorithms.layout.ISOMLayout;
@@ -22,6 +23,7 @@ import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Frame;
+import java.awt.GridLayout;
 import java.awt.Paint;
 import java.awt.Stroke;
 import java.awt.event.ActionEvent;
@@ -29,9 +31,12 @@ import java.awt.event.ActionListener;
 import java.util.HashMap;
 import java.util.Map;
 
+import javax.swing.ButtonGroup;
 import javax.swing.JButton;
 import javax.swing.JDialog;
+import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.JRadioButton;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
 
@@ -40,7 +45,7 @@ import org.apache.commons.collections15.Transformer;
 /**
  * JPanel displaying the state machine associated to a service
  */
-public class JExecutableServicePanel extends JPanel implements ServiceEvolutionListener, ActionListener
+public class JExecutableServicePanel extends JPanel implements IServiceEvolutionListener, ActionListener
 {
 	private static final long serialVersionUID = 1L;
 	
@@ -124,6 +129,20 @@ public class JExecutableServicePanel extends JPanel implements ServiceEvolutionL
         start.addActionListener(this);  
         reset = new JButton("reset");  
         reset.addActionListener(this);  	
+        JRadioButton blocking = new JRadioButton("blocking calls", true);
+        blocking.setActionCommand("blocking_calls");
+        blocking.addActionListener(this);
+        JRadioButton nonblocking = new JRadioButton("non-blocking calls");
+        nonblocking.setActionCommand("non_blocking_calls");
+        nonblocking.addActionListener(this);
+        ButtonGroup calls = new ButtonGroup();
+        calls.add(blocking);
+        calls.add(nonblocking);
+        JPanel controls = new JPanel(new GridLayout(0, 1));
+        controls.add(start);
+        controls.add(reset);
+        controls.add(blocking);
+        controls.add(nonblocking);
 		
 		layout = new ISOMLayout<MyNode, MyLink>(graph);
 		// The layout area is 300x300 inside a 350x350 viewer, which leaves a margin around the
@@ -201,6 +220,9 @@ public class JExecutableServicePanel extends JPanel implements ServiceEvolutionL
         // service state
         servicestate = new JTextArea(serv.toString() +"   \n \n                     ");
         add(servicestate, BorderLayout.NORTH);
+        JPanel east = new JPanel();
+        east.add(controls);
+        add(east, BorderLayout.EAST);
         
         setPreferredSize(new Dimension(800,800));
 
@@ -246,10 +268,20 @@ public class JExecutableServicePanel extends JPanel implements ServiceEvolutionL
 			if(!serv.isPostConditionSatisfied())
 			{
 				JDialog d = new JDialog((Frame)null, serv.getName() + " post condition "  + " violated");
-				
+				d.add(new JLabel(d.getTitle()));
+				d.pack();
+				d.setVisible(true);
 			}
 				
 		}
+	}
+
+	/**
+	 * Writes the error to the log area
+	 */
+	public void serviceError(IService service, IChannel channel, String message)
+	{
+		ta.append("\n" + message);
 	}
 
 	@Override

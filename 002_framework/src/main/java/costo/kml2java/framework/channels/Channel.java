@@ -10,7 +10,7 @@ import java.util.concurrent.SynchronousQueue;
  * Rendezvous channel: each send runs on its own thread and blocks there until a receive call takes
  * it, so senders return at once while receivers wait.
  */
-public class CopyOfChannel implements IChannel {
+public class Channel implements IChannel {
 	
 	protected String name;
 	protected ExecutionBinding owner;
@@ -19,18 +19,18 @@ public class CopyOfChannel implements IChannel {
 	
 
 	/**
-	 * Only queue and comm are used by run; the other fields are just kept with the thread.
+	 * Puts comm in the queue, then acknowledges the sender once the receiver has taken it.
 	 */
 	class SenderWaitingThread extends Thread{
 		IService sender;
 		SynchronousQueue<ICommunication> queue;
 		ICommunication comm;
-		CopyOfChannel  chan;
+		Channel  chan;
 		int commtype;
 		
 		public SenderWaitingThread(IService sender,
 			SynchronousQueue<ICommunication> queue, ICommunication comm,
-			CopyOfChannel chan, int commtype) {
+			Channel chan, int commtype) {
 			super();
 			this.sender = sender;
 			this.queue = queue;
@@ -45,6 +45,7 @@ public class CopyOfChannel implements IChannel {
 				// Blocks until a receive call takes this communication; if interrupted, the
 				// communication is dropped after the trace.
 				queue.put(comm);
+				sender.ack(chan, commtype);
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
@@ -56,7 +57,7 @@ public class CopyOfChannel implements IChannel {
 	private ArrayList<IChannelListener> channelsListeners;
 	
 
-	public CopyOfChannel(String name, ExecutionBinding owner, IService client, IService server) {
+	public Channel(String name, ExecutionBinding owner, IService client, IService server) {
 		super();
 		// Fair mode hands waiting senders to receivers in arrival order, keeping send order across
 		// threads.
@@ -67,7 +68,7 @@ public class CopyOfChannel implements IChannel {
 		this.client = client;
 		this.server = server;
 	}
-	public CopyOfChannel(String name, IService client, IService server) {
+	public Channel(String name, IService client, IService server) {
 		this(name, null, client, server);
 	}
 
@@ -117,6 +118,7 @@ public class CopyOfChannel implements IChannel {
 			}
 		}
 		fireChannelEvent("Channel closed"+this.getName());
+		if (owner != null) owner.closedChannel(this);
 	}
 	
 	public void cut(IService source){
