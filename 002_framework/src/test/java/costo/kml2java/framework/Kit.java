@@ -32,6 +32,14 @@ public class Kit {
 		}
 	}
 
+	public static void start(IProvidedService s) {
+		try {
+			s.start();
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
+
 	public static class Comp extends ExecutableComponent {
 		public Comp(String name, ExecutionContext context) {
 			super(name, context, name);

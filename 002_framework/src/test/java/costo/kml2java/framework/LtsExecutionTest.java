@@ -1,5 +1,6 @@
 package costo.kml2java.framework;
 
+import static costo.kml2java.framework.Kit.start;
 import static costo.kml2java.framework.Kit.waitFor;
 import static org.junit.Assert.*;
 
@@ -40,7 +41,7 @@ public class LtsExecutionTest {
 		s.disabled.add("i___a");
 		s.init();
 		assertEquals(Arrays.asList("i___b"), s.getLTS().getPossibleOutGoingTransitions());
-		run(s);
+		start(s);
 		waitFor(s::isFinished);
 		assertEquals("b", s.getLTS().getCurrentState());
 	}
@@ -66,7 +67,7 @@ public class LtsExecutionTest {
 		Serv s = comp.provide("s", "i").on("i", "f", null).finals("f");
 		s.init();
 		s.setPaused(true);
-		run(s);
+		start(s);
 		Thread.sleep(100);
 		assertTrue(s.isAlive());
 		assertEquals("i", s.getLTS().getCurrentState());
@@ -81,7 +82,7 @@ public class LtsExecutionTest {
 		pm.add("n");
 		s.setPauseManager(pm);
 		s.init();
-		run(s);
+		start(s);
 		waitFor(s::isPaused);
 		assertEquals("n", s.getLTS().getCurrentState());
 		s.setPaused(false);
@@ -90,7 +91,7 @@ public class LtsExecutionTest {
 		pm.remove("n");
 		pm.setPauseMode(true);
 		s.init();
-		run(s);
+		start(s);
 		waitFor(s::isPaused);
 		assertEquals("m", s.getLTS().getCurrentState());
 		pm.setPauseMode(false);
@@ -104,7 +105,7 @@ public class LtsExecutionTest {
 		Recorder rec = new Recorder();
 		s.addServiceListener(rec);
 		s.init();
-		run(s);
+		start(s);
 		waitFor(s::isFinished);
 		assertTrue(rec.events.contains("|f|final state reached"));
 		s.reset();
@@ -121,17 +122,9 @@ public class LtsExecutionTest {
 		s.addServiceListener(rec);
 		s.setCallChannel(new AutoRunChannel(null));
 		s.init();
-		run(s);
+		start(s);
 		waitFor(s::isFinished);
 		assertTrue(rec.events.contains("err|i|c::spost failed"));
 		assertTrue(rec.exceptions.get(0) instanceof UnsatisfiedPostconditionException);
-	}
-
-	private static void run(Serv s) {
-		try {
-			s.start();
-		} catch (Exception e) {
-			throw new AssertionError(e);
-		}
 	}
 }

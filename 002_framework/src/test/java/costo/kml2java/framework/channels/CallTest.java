@@ -1,5 +1,6 @@
 package costo.kml2java.framework.channels;
 
+import static costo.kml2java.framework.Kit.start;
 import static costo.kml2java.framework.Kit.waitFor;
 import static org.junit.Assert.*;
 
@@ -33,7 +34,7 @@ public class CallTest {
 		app.init();
 
 		main.setCallChannel(new AutoRunChannel(null));
-		startService(main);
+		start(main);
 		waitFor(() -> main.isFinished() && s.isFinished());
 		assertEquals(49, result.get());
 	}
@@ -107,13 +108,5 @@ public class CallTest {
 		assertEquals(49, result.get());
 		assertTrue(q.getPromChannel() instanceof RPromotionChannel);
 		app.stop();
-	}
-
-	private static void startService(Serv s) {
-		try {
-			s.start();
-		} catch (Exception e) {
-			throw new AssertionError(e);
-		}
 	}
 }
