@@ -130,8 +130,11 @@ public abstract class ProvidedService extends Service implements Runnable, IProv
 
 
 	public void start() throws ServiceException {
-		// Repeated starts do nothing while ALIVE or STOPPED. A FINISHED service is re-initialised
-		// before it runs again.
+		// An ENDING service is waited for until it is FINISHED. Repeated starts do nothing while
+		// ALIVE or STOPPED. A FINISHED service is re-initialised before it runs again.
+		while (isEnding()) {
+			Thread.yield();
+		}
 		if (isAlive() || isStopped()) return;
 		if (lts == null) throw new ServiceException(this,"has null lts");
 		if (isFinished()) init();

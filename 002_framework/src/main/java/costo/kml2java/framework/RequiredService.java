@@ -67,9 +67,9 @@ public abstract class RequiredService extends Service implements IRequiredServic
 	}
 
 	public void stop() {
-		// getChannel may obtain a fresh channel here only for it to be cut at once.
-		if (getChannel() != null)
-		this.getOwner().cutChannel(this, this.getChannel());
+		// Only a channel still held is cut; none is fetched for it.
+		if (baseChannel != null)
+		this.getOwner().cutChannel(this, baseChannel);
 	}
 
     @Override

@@ -217,8 +217,9 @@ public abstract class ExecutionBinding {
 	}
 	
 	public void closedChannel(Channel channel) {
-		// The argument is ignored: any closing channel frees the binding for the next
-		// instantiateLink.
+		// The channel's client drops it, so its next call gets a new channel from the next
+		// instantiateLink, which this frees.
+		channel.client.assignChannel(null);
 		this.active = false;		
 	}
 	public boolean isActive() {

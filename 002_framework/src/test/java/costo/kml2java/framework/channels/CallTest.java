@@ -4,6 +4,9 @@ import static costo.kml2java.framework.Kit.start;
 import static costo.kml2java.framework.Kit.waitFor;
 import static org.junit.Assert.*;
 
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
@@ -39,6 +42,34 @@ public class CallTest {
 		assertEquals(49, result.get());
 	}
 
+	/** A service that calls "_"+target once for each of xs, in order, and keeps each result. */
+	private static Serv callsEach(Comp c, String name, String target, List<Object> results, int... xs) {
+		Serv s = c.provide(name, "s0");
+		for (int k = 0; k < xs.length; k++) {
+			Object[] x = {xs[k]};
+			s.on("s" + k, "c" + k, () -> s.callService("_" + target, target, x, s))
+					.on("c" + k, "s" + (k + 1), () -> results.add(s.receiveServiceReturn("_" + target, target, new Class<?>[] {Integer.class}, s)[0]));
+		}
+		return s.finals("s" + xs.length);
+	}
+
+	/** The second call gets a new channel from the binding, which starts the finished server again. */
+	@Test
+	public void secondCallAcrossABindingGetsItsResult() {
+		Comp app = new Comp("app", null);
+		Comp client = new Comp("client", app.getInnerContext());
+		List<Object> results = new CopyOnWriteArrayList<Object>();
+		Serv main = callsEach(client, "main", "r", results, 8, -13);
+		client.require("r");
+		client.setAutorun("main");
+		new Comp("server", app.getInnerContext()).squarer("s");
+		app.getInnerContext().addBinding(new SquareBinding("b", app.getInnerContext(), "client", "server", "r", "s"));
+		app.init();
+		waitFor(() -> main.isFinished());
+		assertEquals(Arrays.asList(64, 169), results);
+		app.stop();
+	}
+
 	@Test
 	public void internalCallStartsTheCalledService() {
 		Comp c = new Comp("c", null);
@@ -48,6 +79,20 @@ public class CallTest {
 		c.init();
 		waitFor(() -> a.isFinished() && b.isFinished());
 		assertEquals(49, result.get());
+		c.stop();
+	}
+
+	/** Each call starts the callee again, once it has left its final state. */
+	@Test
+	public void internalCallsServeEachCall() {
+		Comp c = new Comp("c", null);
+		List<Object> results = new CopyOnWriteArrayList<Object>();
+		Serv a = callsEach(c, "a", "b", results, 2, 5, -1);
+		c.squarer("b");
+		c.setAutorun("a");
+		c.init();
+		waitFor(() -> a.isFinished());
+		assertEquals(Arrays.asList(4, 25, 1), results);
 		c.stop();
 	}
 
