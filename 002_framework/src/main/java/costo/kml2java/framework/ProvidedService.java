@@ -130,9 +130,10 @@ public abstract class ProvidedService extends Service implements Runnable, IProv
 
 
 	public void start() throws ServiceException {
-		// An ENDING service is waited for until it is FINISHED. Repeated starts do nothing while
-		// ALIVE or STOPPED. A FINISHED service is re-initialised before it runs again.
-		while (isEnding()) {
+		// An ENDING service is waited for until it is FINISHED, and so is a running one in its final
+		// state, which its loop ends unless paused. Repeated starts do nothing while ALIVE or
+		// STOPPED. A FINISHED service is re-initialised before it runs again.
+		while (isEnding() || (isAlive() && !isPaused() && lts.finalStateReached())) {
 			Thread.yield();
 		}
 		if (isAlive() || isStopped()) return;

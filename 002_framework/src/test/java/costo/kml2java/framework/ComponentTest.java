@@ -21,8 +21,7 @@ public class ComponentTest {
 		app.init();
 		ExecutableComponent client = app.getInnerContext().getComponentFromName("client");
 		ExecutableComponent server = app.getInnerContext().getComponentFromName("server");
-		waitFor(() -> client.getProvidedService("main").isFinished());
-		assertTrue(server.getProvidedService("square").isFinished());
+		waitFor(() -> client.getProvidedService("main").isFinished() && server.getProvidedService("square").isFinished());
 		assertTrue(client.isAliveJFK());
 
 		app.stop();
