@@ -109,24 +109,26 @@ public class CopyOfSimpleTest implements IServiceEvolutionListener
 	public Graph<MyNode, MyLink> createGraphFromFile(String filepath) throws IOException
 	{
 		Graph<MyNode, MyLink> g = new SparseMultigraph<MyNode, MyLink>();			
-		BufferedReader read = new BufferedReader(new FileReader(filepath));		
-		String line = null;
-		
-		while ((line = read.readLine()) != null) 
+		try (BufferedReader read = new BufferedReader(new FileReader(filepath)))
 		{
-			String tab[] = line.split(" ");				
-			if(tab[0].equals("state"))
+			String line = null;
+		
+			while ((line = read.readLine()) != null) 
 			{
-				MyNode n = new MyNode(tab[1]);
-				g.addVertex(n);
-				NODES.put(tab[1], n);					
+				String tab[] = line.split(" ");				
+				if(tab[0].equals("state"))
+				{
+					MyNode n = new MyNode(tab[1]);
+					g.addVertex(n);
+					NODES.put(tab[1], n);					
+				}
+				else if(tab[0].equals("transition"))
+				{
+					MyLink ln = new MyLink(tab[1]);
+					g.addEdge(ln, NODES.get(tab[2]), NODES.get(tab[3]), EdgeType.DIRECTED);
+					LINKS.put(tab[1], ln);
+				}				
 			}
-			else if(tab[0].equals("transition"))
-			{
-				MyLink ln = new MyLink(tab[1]);
-				g.addEdge(ln, NODES.get(tab[2]), NODES.get(tab[3]), EdgeType.DIRECTED);
-				LINKS.put(tab[1], ln);
-			}				
 		}
 		return g;
 	}

@@ -296,6 +296,7 @@ public class JExecutableServicePanel extends JPanel implements IServiceEvolution
 				} catch (ServiceException e1)
 				{
 					e1.printStackTrace();					
+					ta.append("\n" + e1);
 				}
 			}
 			if(e.getSource() == reset)
