@@ -31,7 +31,7 @@ public class ExecutableComponent implements Runnable {
 	/**
 	 * Whether the component execution thread is alive
 	 */
-	private boolean aliveJFK = false;
+	private volatile boolean aliveJFK = false;
 	
 	/**
 	 * the component instance local identity used by JFK !(Not unique name!)

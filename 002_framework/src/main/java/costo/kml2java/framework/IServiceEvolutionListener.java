@@ -8,8 +8,8 @@ public interface IServiceEvolutionListener {
 	 * Transition is empty for final or terminal state events. Exception is null when applying the
 	 * transition threw nothing.
 	 */
-	public void transitionFired(String transition, String label,
-			IService service, String state, Exception exception);
+	public void transitionFired(String transition, String state,
+			IService service, String label, Exception exception);
 	
 	public void serviceError(IService service, IChannel channel, String message);
 

@@ -19,7 +19,7 @@ import java.util.Random;
 public abstract class ProvidedService extends Service implements Runnable, IProvidedService {
 
 	private int sleepTime		= ExecutionParameters.pause	;
-	private boolean paused 		= ExecutionParameters.paused;
+	private volatile boolean paused 		= ExecutionParameters.paused;
 
     public boolean isDebug() {
 		return debug ;
@@ -35,13 +35,13 @@ public abstract class ProvidedService extends Service implements Runnable, IProv
 	 */
 	private boolean blockingCalls = true;
 
-	private ServiceState runningState	= ServiceState.CREATED;	;
+	private volatile ServiceState runningState	= ServiceState.CREATED;	;
 
 	public Boolean isProvided() {
         return true;
     }
 
-    private LockCase lock 				= LockCase.unlocked;
+    private volatile LockCase lock 				= LockCase.unlocked;
 	private IPauseManager pauseManager;
 
 	private IServiceExecutionPolicy executionPolicy = new DefaultServiceExecutionPolicy();

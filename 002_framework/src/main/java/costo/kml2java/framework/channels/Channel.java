@@ -108,28 +108,20 @@ public class Channel implements IChannel {
 	}
 	public void close(IService source){
 		// remove waiting communication if there is still one
-		if(!syncqueue.isEmpty()){
-			ICommunication comm = null;
-			try {
-				comm = syncqueue.take();
-				System.err.println(">> "+this.getLongName()+": "+comm+" is removed from queue");
-			} catch (InterruptedException e) {
-				e.printStackTrace();
-			}
+		// poll takes it only from a sender still waiting, which is then released
+		ICommunication comm = syncqueue.poll();
+		if(comm != null){
+			System.err.println(">> "+this.getLongName()+": "+comm+" is removed from queue");
 		}
 		fireChannelEvent("Channel closed"+this.getName());
 		if (owner != null) owner.closedChannel(this);
 	}
 	
 	public void cut(IService source){
-		if(!syncqueue.isEmpty()){
-			ICommunication comm = null;
-			try {
-				comm = syncqueue.take();
-				System.err.println(">> "+this.getLongName()+": "+comm+" is removed from queue");
-			} catch (InterruptedException e) {
-				e.printStackTrace();
-			}
+		// poll takes it only from a sender still waiting, which is then released
+		ICommunication comm = syncqueue.poll();
+		if(comm != null){
+			System.err.println(">> "+this.getLongName()+": "+comm+" is removed from queue");
 		}
 		fireChannelEvent("Channel cut"+this.getName());
 	}

@@ -39,7 +39,7 @@ public abstract class ExecutionBinding {
 	// for named hierarchical finite state machines
 	protected HashMap<String,ExecutionBinding> namedSubBindings;
 
-	private boolean active;
+	private volatile boolean active;
 
 	
 	/**
@@ -168,7 +168,7 @@ public abstract class ExecutionBinding {
 	 * @param clientService
 	 * @return
 	 */
-	public Channel instantiateLink(String kindofchannel, ExecutableComponent clientComponent, IRequiredService clientService){
+	public synchronized Channel instantiateLink(String kindofchannel, ExecutableComponent clientComponent, IRequiredService clientService){
 		String newChanName = this.getNewChannelName();
 		
 		// instantiates a new one, no reuse.

@@ -32,6 +32,19 @@ public class ChannelRulesTest {
 		a.emitMessage("__CALLER", "m", new Object[] {2}, a);
 		assertFalse(a.isLocked());
 		assertArrayEquals(new Object[] {2}, chan.receiveMessage("ch", "m", new Class<?>[] {Integer.class}, null));
+
+		// cutting or closing the channel drops what it holds and releases the sender
+		a.setBlockingCalls(true);
+		a.emitMessage("__CALLER", "m", new Object[] {3}, a);
+		waitFor(() -> {
+			chan.cut(a);
+			return !a.isLocked();
+		});
+		a.emitMessage("__CALLER", "m", new Object[] {4}, a);
+		waitFor(() -> {
+			chan.close(a);
+			return !a.isLocked();
+		});
 	}
 
 	@Test
@@ -44,7 +57,7 @@ public class ChannelRulesTest {
 	}
 
 	@Test
-	public void closingTheChannelReleasesTheBinding() {
+	public void closingTheChannelReleasesTheBinding() throws Exception {
 		Comp app = new Comp("app", null);
 		Comp client = new Comp("client", app.getInnerContext());
 		new Comp("server", app.getInnerContext()).provide("s", "i").finals("i");
@@ -56,6 +69,18 @@ public class ChannelRulesTest {
 		assertEquals("b0", chan.getName());
 		chan.close(null);
 		assertFalse(b.isActive());
+
+		// a following link waits, spinning, until the active channel is closed
+		Channel second = b.instantiateLink("chantype", client, client.getRequiredService("r"));
+		AtomicReference<Channel> next = new AtomicReference<Channel>();
+		Thread waiter = new Thread(() -> next.set(b.instantiateLink("chantype", client, client.getRequiredService("r"))));
+		waiter.setDaemon(true);
+		waiter.start();
+		Thread.sleep(500);
+		assertNull(next.get());
+		second.close(null);
+		waitFor(() -> next.get() != null);
+		assertEquals("b2", next.get().getName());
 	}
 
 	@Test
