@@ -56,9 +56,9 @@ public class CopyOfSimpleTest implements IServiceEvolutionListener
 	private Map<ProvidedService, Graph<MyNode, MyLink>> graphs = new HashMap<ProvidedService, Graph<MyNode, MyLink>>();
 	
 	/**
-	 * I/O errors while reading the file are only printed, not rethrown.
+	 * I/O errors while reading the file are printed and rethrown, so no view without a graph is made.
 	 */
-	public CopyOfSimpleTest(String ltsfile)
+	public CopyOfSimpleTest(String ltsfile) throws IOException
 	{
 		this.ltsfile = ltsfile;
 		try
@@ -67,6 +67,7 @@ public class CopyOfSimpleTest implements IServiceEvolutionListener
 		} catch (IOException e)
 		{
 			e.printStackTrace();
+			throw e;
 		}
 	}
 	
