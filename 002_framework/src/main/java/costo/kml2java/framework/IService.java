@@ -46,7 +46,7 @@ public interface IService {
 	public void setResult(Object result);
 
 	/**
-	 * PromotedProvidedService treats type 3 as a signal to also close the caller's channel.
+	 * PromotedProvidedService treats CommTypes.RCV_RESULT as a signal to also close the caller's channel.
 	 */
 	public void ack(Channel owner, int commtype);
 	

@@ -1,6 +1,7 @@
 package costo.kml2java.framework;
 
 import costo.kml2java.framework.channels.Channel;
+import costo.kml2java.framework.channels.CommTypes;
 import costo.kml2java.framework.channels.IChannel;
 import costo.kml2java.framework.channels.PPromotionChannel;
 import costo.kml2java.framework.exceptions.KmlCommunicationException;
@@ -187,11 +188,11 @@ public abstract class PromotedProvidedService extends Service implements IProvid
 
 	@Override
 	public void ack(Channel owner, int commtype) {
-		// Type 3 also closes the caller's channel after forwarding.
+		// RCV_RESULT also closes the caller's channel after forwarding.
 		getPPromotionChannel().ack(owner, commtype);
 		
-		// on ack type 3, also close the peer channel
-		if (commtype == 3)
+		// on ack RCV_RESULT, also close the peer channel
+		if (commtype == CommTypes.RCV_RESULT)
 			getChannel().close(this);
 	}
 
