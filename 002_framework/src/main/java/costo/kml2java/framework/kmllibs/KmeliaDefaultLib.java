@@ -65,8 +65,7 @@ public class KmeliaDefaultLib {
      * Always returns a new empty set. el only fixes the element type.
      */
     public static <T> KmlSet<T> emptySet (T el){
-        KmlSet<T> newset = new KmlSet<T>();    	
-        return newset;
+        return new KmlSet<T>();
     }
         
     /**

@@ -132,15 +132,12 @@ public class KmlSet<T> extends HashSet<T> {
     }
     
     /**
-     * The raw view lets removeAll take other. Example: {1,2,3} differK {2} gives {1,3}.
+     * Example: {1,2,3} differK {2} gives {1,3}.
      */
-    @SuppressWarnings("rawtypes")
     public KmlSet<T> differK(KmlSet<T> other){
     	KmlSet<T> newset = new KmlSet<T>();
-    	@SuppressWarnings("unchecked")
-    	KmlSet set = (KmlSet)newset;
-    	set.addAll(this);
-    	set.removeAll(other);
+    	newset.addAll(this);
+    	newset.removeAll(other);
     	return newset;
     }
     
