@@ -21,7 +21,7 @@ public class ChannelException extends Exception{
 	 */
 	@Override
 	public String toString() {
-		String str = new String("Channel error on servioe : " + serv.toString());
+		String str = "Channel error on servioe : " + serv.toString();
 		if (chan != null)
 			str += " ["+chan.toString()+"] ";
 		else

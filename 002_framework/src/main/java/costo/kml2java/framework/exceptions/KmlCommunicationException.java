@@ -20,7 +20,7 @@ public class KmlCommunicationException extends Exception{
 	 */
 	@Override
 	public String toString() {
-		return new String("Communication error: " + channel.toString() + " - " + comm.toString());
+		return "Communication error: " + channel.toString() + " - " + comm.toString();
 	}
 
 }

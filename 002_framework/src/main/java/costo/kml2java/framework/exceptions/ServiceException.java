@@ -18,7 +18,7 @@ public class ServiceException extends Exception{
 	 */
 	@Override
 	public String toString() {
-		return new String("Service error: " + serv.toString() + " - " + error.toString());
+		return "Service error: " + serv.toString() + " - " + error.toString();
 	}
 
 }

@@ -8,11 +8,11 @@ public class UnsatisfiedPostconditionException extends RuntimeException {
 	/**
 	 * The service argument is not stored, and this form leaves the message null.
 	 */
-	public UnsatisfiedPostconditionException (IProvidedService required) {
+	public UnsatisfiedPostconditionException (IProvidedService service) {
 
 	}
 	
-	public UnsatisfiedPostconditionException (IProvidedService required, String message) {
+	public UnsatisfiedPostconditionException (IProvidedService service, String message) {
 		super(message);
 	}
 }

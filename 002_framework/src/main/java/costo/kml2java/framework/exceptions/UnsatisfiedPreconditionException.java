@@ -9,11 +9,11 @@ public class UnsatisfiedPreconditionException extends RuntimeException {
 	/**
 	 * The service argument is not kept. Only the message reaches RuntimeException.
 	 */
-	public UnsatisfiedPreconditionException (IProvidedService required, String message) {
+	public UnsatisfiedPreconditionException (IProvidedService service, String message) {
 		super(message);
 	}
 	
-	public UnsatisfiedPreconditionException (IProvidedService required) {
+	public UnsatisfiedPreconditionException (IProvidedService service) {
 		
 	}
 
