@@ -56,8 +56,7 @@ public class DefaultServiceExecutionPolicy implements IServiceExecutionPolicy {
 		
 		// Uniform choice among enabled transitions; with three candidates, each is picked with
 		// probability one third.
-		int i = r.nextInt(possible.size());
-		return possible.get(i);	
+		return possible.get(r.nextInt(size));
 	}
 	
 	protected boolean checkBeforeStep() {

@@ -318,8 +318,7 @@ public class ExecutableComponent implements Runnable {
 	 * @return
 	 */
 	public IProvidedService getService(String s) {
-		IProvidedService serv = getProvidedService(s);
-		return serv;
+		return getProvidedService(s);
 	}
 
 
@@ -450,8 +449,7 @@ public class ExecutableComponent implements Runnable {
 		IProvidedService serv = getProvidedService(servname);
 		// The channel is named after the service with an underscore prefix, e.g. "_ping" for
 		// "ping".
-		InternalChannel chan = new InternalChannel("_"+servname, executableService, serv);
-		return chan;
+		return new InternalChannel("_"+servname, executableService, serv);
 	}
 
 	/*************************************************************************/

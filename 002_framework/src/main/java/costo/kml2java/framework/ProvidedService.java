@@ -35,7 +35,7 @@ public abstract class ProvidedService extends Service implements Runnable, IProv
 	 */
 	private boolean blockingCalls = true;
 
-	private volatile ServiceState runningState	= ServiceState.CREATED;	;
+	private volatile ServiceState runningState	= ServiceState.CREATED;
 
 	public Boolean isProvided() {
         return true;
@@ -390,10 +390,9 @@ public abstract class ProvidedService extends Service implements Runnable, IProv
 
 	}
 	
-	private boolean isIntreq(String string) {
+	private boolean isIntreq(String channel) {
 		// True when the name, minus its first character, is a service of the same owner.
-		String chstring = string.substring(1);
-		if (this.getOwner().getService(chstring) != null) return true;
+		if (this.getOwner().getService(channel.substring(1)) != null) return true;
 		return false;
 	}
 

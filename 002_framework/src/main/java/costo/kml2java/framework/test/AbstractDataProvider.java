@@ -11,13 +11,11 @@ import java.lang.reflect.Field;
 public abstract class AbstractDataProvider implements IDataInjector{
 	@Override
 	public Object[] giveObjects(Class<?>[] classes) {
-		Object[] result = new Object[0];
 		// A null or empty request yields null, not an empty array.
 		if (classes == null || classes.length == 0) return null;
-		result = new Object[classes.length];
+		Object[] result = new Object[classes.length];
 		for (int i = 0; i < classes.length; i++) {
-			Class<?> clazz = classes[i];
-			result[i] = giveObject(clazz);
+			result[i] = giveObject(classes[i]);
 		}
 		
 		return result;
