@@ -32,15 +32,11 @@ public class TestExecutableComponent
 	 */
 	private static void createCompViews(ExecutableComponent comp)
 	{
-		SimpleComponentView view = new SimpleComponentView(comp);
+		new SimpleComponentView(comp);
 		if(comp.isComposite())
 		{
 			for(ExecutableComponent subcomp : comp.getInnerContext().getInstances().values())
 				createCompViews(subcomp);
 		}
-		else
-		{
-			return;
-		}	
 	}
 }

@@ -22,7 +22,7 @@ public class SimpleComponentView
 		this.comp = comp;
 		// Schedule a job for the event dispatch thread:
 		// creating and showing this application's GUI.
-		javax.swing.SwingUtilities.invokeLater(new Runnable()
+		SwingUtilities.invokeLater(new Runnable()
 		{
 			public void run()
 			{
