@@ -39,8 +39,7 @@ public abstract class AbstractDataProvider implements IDataInjector{
 		try {
 			
 			Object result = clazz.newInstance();
-			Field[] fs = clazz.getDeclaredFields();
-			for (Field field : fs) {
+			for (Field field : clazz.getDeclaredFields()) {
 				// Fields are set without setAccessible, so a field this class cannot access makes
 				// the whole struct come back null.
 				field.set(result, giveObject(field.getType()));
