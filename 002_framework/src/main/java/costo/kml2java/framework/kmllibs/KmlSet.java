@@ -49,13 +49,11 @@ public class KmlSet<T> extends HashSet<T> {
 		return !this.contains(t);
 	}
 	
+	/**
+	 * Same as differK, so this set is left unchanged.
+	 */
 	public KmlSet<T> excludesAllK(KmlSet<T> other) {
-		KmlSet<T> newset = new KmlSet<T>();
-		
-		newset.addAll(this);
-		newset.removeAll(other);
-		
-		return newset;
+		return this.differK(other);
 	}
 	   	
     public KmlSet<T> excludingK(T t){
